@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.lorlerix.utils.cli.CommandLineProcess;
 
 /**
  * The static header and separator strings are rewritten by each constructor, so the most recently

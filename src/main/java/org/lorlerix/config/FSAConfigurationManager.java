@@ -60,7 +60,7 @@ import org.lorlerix.utils.logger.LoggerFactory;
 
 public class FSAConfigurationManager {
 
-    private final static Logger logger = LoggerFactory.getLogger(FSAConfiguration.class);
+    private final static Logger logger = LoggerFactory.getLogger(FSAConfigurationManager.class);
     private final String EUA_ANALYZE_FRAMEWORKS = "analyze frameworks";
     private final static String EUA_CX_PARAMETER = "euaCx";
 

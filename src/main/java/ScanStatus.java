@@ -1,0 +1,6 @@
+public enum ScanStatus {
+    PENDING,
+    IN_PROGRESS,
+    SUCCESS,
+    FAILED
+}

@@ -1,0 +1,5 @@
+public enum StatusProgress {
+    STARTED,
+    RUNNING,
+    COMPLETED
+}
