@@ -62,6 +62,8 @@ public class FsaStandIn {
             writeSetupFile(config);
             System.exit(0);
         }
+        logger.info("Project: {}, product: {}, analysis level: {}", config.getPropertyAsString("projectName"), config.getPropertyAsString("productName"),
+                config.getPropertyAsInteger("viaAnalysysLevel"));
         List<String> jars = scan(config);
         int exitCode = 0;
         if (config.getPropertyAsBoolean("enableImpactAnalysis")) {
