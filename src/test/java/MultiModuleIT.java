@@ -102,11 +102,15 @@ public class MultiModuleIT {
     }
 
     @Test
-    public void moduleWithoutAppPathFails() throws Exception {
+    public void modulesWithoutAppPathFailAndNoModuleRunsNothing() throws Exception {
         Files.write(new File(setup).toPath(), ("DependencyManagerFilePath=" + root.getPath() + "\nProjectName1=alpha\nProjectFolderPath1=" + root.getPath()
                 + "/alpha\n").getBytes(StandardCharsets.UTF_8));
         assertEquals(output, 0, run(PRODUCT_JAR, "-xModulePath", setup, "-fsaJarPath", FSA_JAR, "-c", config));
         assertTrue(output, output.contains("did not run for [alpha]") && output.contains("FAILED") && output.contains("( * )"));
+
+        Files.write(new File(setup).toPath(), ("DependencyManagerFilePath=" + root.getPath() + "\n").getBytes(StandardCharsets.UTF_8));
+        assertEquals(output, 0, run(PRODUCT_JAR, "-xModulePath", setup, "-fsaJarPath", FSA_JAR, "-c", config));
+        assertTrue(output, output.contains("names no module"));
     }
 
     @Test

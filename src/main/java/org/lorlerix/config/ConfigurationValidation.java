@@ -38,13 +38,13 @@ public class ConfigurationValidation {
             errors.add("Error: archiveExtractionDepth value should not be less than 0");
         }
         if (includes == null || includes.length < 1) {
-            errors.add("Error: includes parameter must have at list one scanning pattern");
+            errors.add("Error: includes parameter must have at least one scanning pattern");
         }
         if (projectPerFolder && (projectPerFolderIncludes == null || projectPerFolderIncludes.length < 1)) {
-            errors.add("Error: projectPerFolderIncludes parameter must have at list one pattern when projectPerFolder is true");
+            errors.add("Error: projectPerFolderIncludes parameter must have at least one pattern when projectPerFolder is true");
         }
         if (pythonIncludes == null || pythonIncludes.length < 1) {
-            errors.add("Error: python.requirementsFileIncludes parameter must have at list one file name");
+            errors.add("Error: python.requirementsFileIncludes parameter must have at least one file name");
         }
         if (scanComment != null && scanComment.length() > MAX_SCAN_COMMENT_LENGTH) {
             errors.add("Error: scanComment parameters is longer than " + MAX_SCAN_COMMENT_LENGTH + " characters");

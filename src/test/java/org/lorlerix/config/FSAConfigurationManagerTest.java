@@ -163,7 +163,7 @@ public class FSAConfigurationManagerTest {
         assertHasError(new FSAConfigurationManager(new String[]{"-d", dir, "-analyzeMultiModule", setup.getPath()}), "already exists");
         FSAConfigurationManager overriding = manager("overrideExistingSetup=true\n", "-d", dir, "-analyzeMultiModule", setup.getPath());
         assertTrue(overriding.isSetUpMuiltiModuleFile());
-        assertHasError(new FSAConfigurationManager(new String[]{"-d", dir + ",other", "-analyzeMultiModule", "new.txt"}), "invalid parameters");
+        assertHasError(new FSAConfigurationManager(new String[]{"-analyzeMultiModule", "new.txt"}), "invalid parameters");
     }
 
     @Test
