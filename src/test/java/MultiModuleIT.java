@@ -33,12 +33,19 @@ public class MultiModuleIT {
     private String config;
     private String output;
 
-    private int run(String jar, String... args) throws IOException, InterruptedException {
+    private Process start(String jar, String... args) throws IOException {
         List<String> command = new ArrayList<>(Arrays.asList("java", "-jar", jar));
         command.addAll(Arrays.asList(args));
-        Process process = new ProcessBuilder(command).directory(folder.getRoot()).redirectErrorStream(true).start();
+        return new ProcessBuilder(command).directory(folder.getRoot()).redirectErrorStream(true).start();
+    }
+
+    private int finish(Process process) throws IOException, InterruptedException {
         output = IOUtils.toString(process.getInputStream(), StandardCharsets.UTF_8);
         return process.waitFor();
+    }
+
+    private int run(String jar, String... args) throws IOException, InterruptedException {
+        return finish(start(jar, args));
     }
 
     private void module(String name) throws IOException {
@@ -89,16 +96,21 @@ public class MultiModuleIT {
         assertRunSummarised(new File(root, "Lorlerix-Logs"));
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void optionsAreHandedOnToEachModule() throws Exception {
         File logs = folder.newFolder("logs");
         new File(logs, "alpha.log").createNewFile();
-        assertEquals(output, 0, run(PRODUCT_JAR, "-xModulePath", setup, "-fsaJarPath", FSA_JAR, "-c", config, "-runInParallel", "false",
-                "-logPath", logs.getPath(), "-productName", "Shop", "-mode", "1", "-captureMode", "new", "-statusDisplay", "dynamic"));
-        assertTrue(output, output.matches("(?s).*IN_PROGRESS.*\\n2\\s+\\S+\\s+\\[ +]\\s+0%\\s+PENDING.*"));
+        Process process = start(PRODUCT_JAR, "-xModulePath", setup, "-fsaJarPath", FSA_JAR, "-c", config, "-runInParallel", "false",
+                "-logPath", logs.getPath(), "-productName", "Shop", "-mode", "1", "-captureMode", "new", "-statusDisplay", "dynamic");
+        File betaLog = new File(logs, "beta.log");
+        while (!betaLog.exists()) {
+            Thread.sleep(10);
+        }
+        // One after another: beta's log is opened only once alpha's run has ended and its log is written.
         String log = new String(Files.readAllBytes(new File(logs, "new_alpha.log").toPath()), StandardCharsets.UTF_8);
         assertTrue(log, log.contains("Project: new_alpha, product: Shop, analysis level: 1"));
-        assertTrue(new File(logs, "beta.log").exists());
+        assertTrue(log, log.contains("End step: Effective Usage Analysis"));
+        assertEquals(output, 0, finish(process));
     }
 
     @Test
