@@ -52,20 +52,19 @@ public class ViaMultiModule {
             return;
         }
         List<String> withoutAppPath = new ArrayList<>();
-        modules.stream().filter(module -> StringUtils.isBlank(module.getAppPath())).forEach(module -> withoutAppPath.add(module.getModuleName().trim()));
-        String error = withoutAppPath.isEmpty() ? "" : "Effective Usage Analysis did not run for " + withoutAppPath + ": the setup file gives no app path.";
-        ConsoleOutput consoleOutput = thresholdLogs ? new ConsoleOutputThreshold(modules, error) : new ConsoleOutput(modules, error);
-
-        ExecutorService runs = "false".equalsIgnoreCase(commandLineArgs.getRunInParallel()) ? Executors.newSingleThreadExecutor()
-                : Executors.newFixedThreadPool(modules.size());
         for (ModuleDetails module : modules) {
             if (StringUtils.isBlank(module.getAppPath())) {
                 module.fail();
-                consoleOutput.setErrorLine(true);
-            } else {
-                runs.execute(() -> runModule(module, consoleOutput));
+                withoutAppPath.add(module.getModuleName().trim());
             }
         }
+        String error = withoutAppPath.isEmpty() ? "" : "Effective Usage Analysis did not run for " + withoutAppPath + ": the setup file gives no app path.";
+        ConsoleOutput consoleOutput = thresholdLogs ? new ConsoleOutputThreshold(modules, error) : new ConsoleOutput(modules, error);
+        consoleOutput.setErrorLine(!withoutAppPath.isEmpty());
+
+        ExecutorService runs = "false".equalsIgnoreCase(commandLineArgs.getRunInParallel()) ? Executors.newSingleThreadExecutor()
+                : Executors.newFixedThreadPool(modules.size());
+        modules.stream().filter(module -> module.getScanStatus() == ScanStatus.PENDING).forEach(module -> runs.execute(() -> runModule(module, consoleOutput)));
         runs.shutdown();
         consoleOutput.firstTablePrint();
         ScheduledExecutorService status = Executors.newSingleThreadScheduledExecutor();
