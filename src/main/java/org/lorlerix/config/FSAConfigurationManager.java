@@ -372,7 +372,7 @@ public class FSAConfigurationManager {
         if (mapToUse != null) {
             proxy = new String[4];
             proxy[0] = (String) mapToUse.get("proxy.host");
-            proxy[1] = (String) mapToUse.get("proxy.port");
+            proxy[1] = mapToUse.get("proxy.port") == null ? null : String.valueOf(mapToUse.get("proxy.port"));
             proxy[2] = (String) mapToUse.get("proxy.user");
             proxy[3] = (String) mapToUse.get("proxy.pass");
         }
@@ -568,9 +568,7 @@ public class FSAConfigurationManager {
             // The array generator returns libsList itself, so the trimmed values are written back
             // into that same array.
             String[] libsListTrimmed = Arrays.stream(libsList).map(String::trim).toArray(unused -> libsList);
-            // This list is fixed-size. Adding "." below would throw if the list were empty, but it
-            // is only empty when the variable has its initial ArrayList value.
-            dependencyDirs = Arrays.asList(libsListTrimmed);
+            dependencyDirs = new ArrayList<>(Arrays.asList(libsListTrimmed));
         }
 
         List<String> scanDirs = (List<String>) propsMap.get("cmd.d.scan.target");
@@ -1003,8 +1001,7 @@ public class FSAConfigurationManager {
                     initializeDependencyDirsToAppPathForEUA(extractedArgs,appPaths,dependencyDirs);
                 }
                 for (Map.Entry<String, Set<String>> entry : appPaths.entrySet()) {
-                    // The dependency list is changed in place. If it came from the fixed-size "d"
-                    // list, addAll throws.
+                    // The dependency list is changed in place.
                     dependencyDirs.addAll(entry.getValue());
                 }
             } catch (IOException e) {

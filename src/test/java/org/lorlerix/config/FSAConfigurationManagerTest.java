@@ -113,6 +113,8 @@ public class FSAConfigurationManagerTest {
         assertHasError(manager("apiKey=k\nprojectName=p\nfailErrorLevel=ALL\n"), "failErrorLevel=ALL");
         assertHasError(manager("apiKey=k\nprojectName=p\n"), "includes");
         assertHasError(new FSAConfigurationManager(new String[]{"-c", "missing.config"}), "Failed to find file missing.config");
+        assertHasError(manager("apiKeyFile=nokey.txt\nprojectName=p\nincludes=**/*.jar\nproxy.host=localhost\nproxy.port=3128\n"),
+                "Failed to find file nokey.txt");
     }
 
     @Test
@@ -181,7 +183,7 @@ public class FSAConfigurationManagerTest {
         assertEquals(Collections.singletonMap("defaultKey", new HashSet<>(Arrays.asList("a", "b"))), bare);
 
         String xPaths = file("xPaths.txt", "-appPath " + app + " -d x1, x2");
-        FSAConfigurationManager fromFile = manager(eua, "-xPaths", xPaths, "-d", "libs");
+        FSAConfigurationManager fromFile = manager(eua + "d=libs\n", "-xPaths", xPaths);
         assertEquals(Collections.emptyList(), fromFile.getErrors());
         assertEquals(new HashSet<>(Arrays.asList("x1", "x2")), fromFile.getAppPathsToDependencyDirs().get(app));
         assertTrue(fromFile.getDependencyDirs().containsAll(Arrays.asList("libs", "x1", "x2")));
