@@ -235,8 +235,7 @@ public class FSAConfigurationManager {
     }
 
     /**
-     * Returns the stream, or null, together with the read errors. Any stream returned here is
-     * never closed by this class.
+     * Returns the stream, or null, together with the read errors. loadAndParseConfFile closes it.
      */
     private Pair<InputStream, List<String>> getConfigFileDataStream() {
         InputStream configFileStream = null;
@@ -337,6 +336,10 @@ public class FSAConfigurationManager {
             logger.debug("FSAConfigurationRework - readRemoteFile - ERROR", ex);
         } catch (IOException ex) {
             logger.debug("FSAConfigurationRework - readRemoteFile - ERROR", ex);
+            // Content cut off by the error is not used as the whole file.
+            writeUrlFileContent = null;
+        } finally {
+            IOUtils.closeQuietly(readFileFromUrl);
         }
 
         if (writeUrlFileContent != null) {
@@ -422,8 +425,7 @@ public class FSAConfigurationManager {
         boolean multiline = false;
         String key = " ";
         String value = " ";
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(configFileStream));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(configFileStream))) {
             String line;
             while ((line = reader.readLine()) != null) {
 
@@ -508,12 +510,11 @@ public class FSAConfigurationManager {
 
         //convert from String --> Boolean:
         for (PropertyDefinition<Boolean> pd : definitions.getBooleanTypesList()) {
-            // This cast assumes every Boolean-typed property still holds a String or null. A value
-            // passed in the properties map as an actual Boolean throws ClassCastException.
-            String value = (String) propsMap.get(pd.getName());
-            if (StringUtils.isNotBlank(value)) {
+            // A value passed in the properties map as an actual Boolean is kept as it is.
+            Object value = propsMap.get(pd.getName());
+            if (value instanceof String && StringUtils.isNotBlank((String) value)) {
                 // Boolean.valueOf maps any text other than "true", in any case, to false.
-                propsMap.put(pd.getName(), Boolean.valueOf(value));
+                propsMap.put(pd.getName(), Boolean.valueOf((String) value));
             }
         }
 
@@ -889,9 +890,8 @@ public class FSAConfigurationManager {
             // In multi-module setup mode every earlier error is discarded, and only the checks
             // below count.
             errors.clear();
-            // args is dereferenced here, so this branch throws NullPointerException when the
-            // manager was built without command-line arguments.
-            if ((args.length != 4 && args.length != 6 && args.length != 8) || scanDirs.size() != 1) {
+            // Without command-line arguments (a properties map) only the scan target is checked.
+            if ((args != null && args.length != 4 && args.length != 6 && args.length != 8) || scanDirs.size() != 1) {
                 errors.add("Multi-module analysis could not run due to specified invalid parameters.");
             } else {
                 Path path = Paths.get(analyzeMultiModule);

@@ -10,7 +10,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,6 +49,17 @@ public class FSAConfigurationManagerTest {
         return new FSAConfigurationManager(all.toArray(new String[0]));
     }
 
+    private static boolean isOpen(String file) throws IOException {
+        try (DirectoryStream<Path> descriptors = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path descriptor : descriptors) {
+                if (Files.isSymbolicLink(descriptor) && Files.readSymbolicLink(descriptor).toString().equals(file)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private void assertHasError(FSAConfigurationManager manager, String part) {
         assertTrue(part + " not in " + manager.getErrors(), manager.getErrors().stream().anyMatch(error -> error.contains(part)));
     }
@@ -65,6 +79,7 @@ public class FSAConfigurationManagerTest {
         assertEquals(Collections.singletonList(dir), manager.getDependencyDirs());
         String shown = manager.toString();
         assertTrue(shown, shown.contains("agent=") && shown.contains("includes=[**/*.jar]") && shown.contains("projectName=fromCommandLine"));
+        assertFalse(isOpen(new File(folder.getRoot(), "fsa.config").getAbsolutePath()));
     }
 
     @Test
@@ -77,12 +92,22 @@ public class FSAConfigurationManagerTest {
                 out.write(body);
             }
         });
+        server.createContext("/cut.config", exchange -> {
+            byte[] body = VALID.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(body);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
         server.start();
         try {
             String url = "http://localhost:" + server.getAddress().getPort() + "/fsa.config";
             FSAConfigurationManager manager = new FSAConfigurationManager(new String[]{"-c", url});
             assertEquals(Collections.emptyList(), manager.getErrors());
             assertEquals("fromFile", manager.getPropertyAsString("projectName"));
+
+            String cut = "http://localhost:" + server.getAddress().getPort() + "/cut.config";
+            assertHasError(new FSAConfigurationManager(new String[]{"-c", cut}), "Failed to find file " + cut);
         } finally {
             server.stop(0);
         }
@@ -132,9 +157,11 @@ public class FSAConfigurationManagerTest {
         map.put("projectName", "p");
         map.put("includes", "**/*.jar");
         map.put("checkPolicies", "true");
+        map.put("followSymbolicLinks", Boolean.FALSE);
         FSAConfigurationManager manager = new FSAConfigurationManager(map);
         assertEquals(Collections.emptyList(), manager.getErrors());
         assertTrue(manager.getPropertyAsBoolean("checkPolicies"));
+        assertFalse(manager.getPropertyAsBoolean("followSymbolicLinks"));
         assertEquals(Collections.singleton("."), manager.getAppPathsToDependencyDirs().get("defaultKey"));
 
         FSAConfigProperties properties = new FSAConfigProperties();
@@ -166,6 +193,13 @@ public class FSAConfigurationManagerTest {
         FSAConfigurationManager overriding = manager("overrideExistingSetup=true\n", "-d", dir, "-analyzeMultiModule", setup.getPath());
         assertTrue(overriding.isSetUpMuiltiModuleFile());
         assertHasError(new FSAConfigurationManager(new String[]{"-analyzeMultiModule", "new.txt"}), "invalid parameters");
+
+        Map<String, Object> map = new HashMap<>();
+        map.put("d", dir);
+        map.put("analyzeMultiModule", new File(folder.getRoot(), "fromMap.txt").getPath());
+        FSAConfigurationManager fromMap = new FSAConfigurationManager(map);
+        assertEquals(Collections.emptyList(), fromMap.getErrors());
+        assertTrue(fromMap.isSetUpMuiltiModuleFile());
     }
 
     @Test
