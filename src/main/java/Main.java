@@ -113,10 +113,8 @@ public class Main {
      * An empty file still loads and returns true; the caller checks for emptiness.
      */
     private static boolean getPropertiesFromSetupFile(String setupFilePath,Properties properties) {
-        try {
-            FileInputStream inputStream = new FileInputStream(setupFilePath);
+        try (FileInputStream inputStream = new FileInputStream(setupFilePath)) {
             properties.load(inputStream);
-            inputStream.close();
             return true;
         } catch (IOException e) {
             logger.error("The file specified for storing multi-module analysis results is invalid. Please specify a valid filename");

@@ -91,7 +91,7 @@ public class FileVisitorByDependency extends SimpleFileVisitor<Path> {
         // The result only decides whether to log.
         Set<PathMatcher> pathMatchers = new HashSet<>();
         dependencyExcludePatterns.values().forEach(pathMatchers::addAll);
-        if (!FilesUtils.checkIfExcluded(file, pathMatchers)) {
+        if (!FilesUtils.checkIfExcluded(mainPath.relativize(file), pathMatchers)) {
             logger.debug("file could not be visited {}, reason: {}", file.toFile().getAbsolutePath(), exc.getMessage());
         }
         return FileVisitResult.CONTINUE;

@@ -87,7 +87,7 @@ public class SimpleFileVisitorImpl extends SimpleFileVisitor<Path> {
     @Override
     public FileVisitResult visitFileFailed(Path file, IOException exc) {
         // Excluded entries that cannot be read are not logged. None of them stops the walk.
-        if (!FilesUtils.checkIfExcluded(file, excludePatterns)) {
+        if (!FilesUtils.checkIfExcluded(mainPath.relativize(file), excludePatterns)) {
             logger.debug("file could not be visited {}, reason: {}", file.toFile().getAbsolutePath(), exc.getMessage());
         }
         return FileVisitResult.CONTINUE;
