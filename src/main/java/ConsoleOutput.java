@@ -21,7 +21,7 @@ import org.lorlerix.utils.cli.CommandLineProcess;
  * built instance sets the widths for all of them.
  */
 public class ConsoleOutput implements Runnable {
-    public static final String THERMAL = "#";
+    public static final String HASH = "#";
     public static final String SDF_FORMAT = "HH:mm:ss";
 
     private static String PROGRESS = "Progress";
@@ -73,7 +73,7 @@ public class ConsoleOutput implements Runnable {
     }
 
     protected String firstLinePattern() {
-        return THERMAL + DOUBLE_TAB + PROJECT + DOUBLE_TAB + PROGRESS + DOUBLE_TAB + COMPLETION_STATUS + DOUBLE_TAB + ELAPSED + DOUBLE_TAB + LOG ;
+        return HASH + DOUBLE_TAB + PROJECT + DOUBLE_TAB + PROGRESS + DOUBLE_TAB + COMPLETION_STATUS + DOUBLE_TAB + ELAPSED + DOUBLE_TAB + LOG ;
     }
 
     protected void printErrorLine() {
@@ -177,7 +177,7 @@ public class ConsoleOutput implements Runnable {
     protected void printAllLogs() {
         for(ModuleDetails moduleDetails:modules) {
             System.out.println(ASTRIX_SEPARATOR);
-            System.out.println(THERMAL + moduleDetails.getIndex() + SPACE +  moduleDetails.getModuleName().trim() + " Summary file: " + moduleDetails.getLogFilePath());
+            System.out.println(HASH + moduleDetails.getIndex() + SPACE +  moduleDetails.getModuleName().trim() + " Summary file: " + moduleDetails.getLogFilePath());
             System.out.println("EUA Results");
             System.out.println(ASTRIX_SEPARATOR);
             if(moduleDetails.getEuaLogs().isEmpty()) {

@@ -17,7 +17,7 @@ public class ConsoleOutputThreshold extends ConsoleOutput {
     /**
      * Threshold lines print in the enum's declaration order.
      */
-    private ProgressThreshold[] progressThresholdValues = (ProgressThreshold.class).getEnumConstants();
+    private ProgressThreshold[] progressThresholdValues = ProgressThreshold.values();
 
     public ConsoleOutputThreshold(Collection<ModuleDetails> modules, String error) {
         super(modules, error);
@@ -34,7 +34,7 @@ public class ConsoleOutputThreshold extends ConsoleOutput {
     protected String firstLinePattern() {
         // The superclass constructor calls this override before this class's fields are set, so it
         // must use only static values.
-        return THERMAL + DOUBLE_TAB + PROJECT;
+        return HASH + DOUBLE_TAB + PROJECT;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ConsoleOutputThreshold extends ConsoleOutput {
             lineToPrint+= statusProgress.toString() + DASH_WITH_SPACES + stringToAdd + convertDateToString(completeDate) + CLOSE_SQUARE_BRACKET + DOUBLE_TAB +
                     "Start: " + convertDateToString(startingTime) + " Duration: "  + computeDiff(startingTime,completeDate);
         } else {
-            lineToPrint+= "STARTED" + DASH_WITH_SPACES + convertDateToString(startingTime) + CLOSE_SQUARE_BRACKET;
+            lineToPrint+= StatusProgress.STARTED + DASH_WITH_SPACES + convertDateToString(startingTime) + CLOSE_SQUARE_BRACKET;
         }
         return lineToPrint;
     }
@@ -127,12 +127,11 @@ public class ConsoleOutputThreshold extends ConsoleOutput {
     }
 
     /**
-     * Strips the trailing ", " (two characters). A threshold with no modules keeps its "NAME: "
-     * line as is.
+     * Strips the trailing ", ". A threshold with no modules keeps its "NAME: " line as is.
      */
     private String removeEndComma(String line) {
         if(line.endsWith(COMMA)) {
-            return line.substring(0,line.length() - 2);
+            return line.substring(0,line.length() - COMMA.length());
         }
         return line;
     }

@@ -90,7 +90,7 @@ public class ModuleDetails {
 
     public String getProgress() {
         int marks = progress * PROGRESS_BAR_WIDTH / COMPLETE;
-        return ConsoleOutput.OPEN_SQUARE_BRACKET + StringUtils.repeat(ConsoleOutput.THERMAL, marks) + StringUtils.repeat(" ", PROGRESS_BAR_WIDTH - marks)
+        return ConsoleOutput.OPEN_SQUARE_BRACKET + StringUtils.repeat(ConsoleOutput.HASH, marks) + StringUtils.repeat(" ", PROGRESS_BAR_WIDTH - marks)
                 + ConsoleOutput.CLOSE_SQUARE_BRACKET + StringUtils.leftPad(progress + "%", 5);
     }
 
