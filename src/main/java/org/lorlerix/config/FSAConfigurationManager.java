@@ -485,7 +485,7 @@ public class FSAConfigurationManager {
 
         Object reqsFileIncludesObj = propsMap.get("python.requirementsFileIncludes");
         if (reqsFileIncludesObj instanceof List) {
-            List<String> reqsFileIncludes = (List<String>) propsMap.get("python.requirementsFileIncludes");
+            List<String> reqsFileIncludes = (List<String>) reqsFileIncludesObj;
             // An empty list is removed, so the array default applies later.
             if (reqsFileIncludes.isEmpty()) {
                 propsMap.remove("python.requirementsFileIncludes");
@@ -566,9 +566,7 @@ public class FSAConfigurationManager {
         String scannedFolders = (String) propsMap.get("d");
         if (StringUtils.isNotBlank(scannedFolders)) {
             String[] libsList = scannedFolders.split(",");
-            // The array generator returns libsList itself, so the trimmed values are written back
-            // into that same array.
-            String[] libsListTrimmed = Arrays.stream(libsList).map(String::trim).toArray(unused -> libsList);
+            String[] libsListTrimmed = Arrays.stream(libsList).map(String::trim).toArray(String[]::new);
             dependencyDirs = new ArrayList<>(Arrays.asList(libsListTrimmed));
         }
 
@@ -634,7 +632,7 @@ public class FSAConfigurationManager {
 
         // Read from cmdPropsMap, so request files that came only from the config file do not turn
         // this flag on.
-        List files = (List<String> ) cmdPropsMap.get("cmd.offline.request.files");
+        List<String> files = (List<String>) cmdPropsMap.get("cmd.offline.request.files");
         boolean useEUA = false;
         if(cmdArgs!=null) {
             useEUA = cmdArgs.euaOffline != null && (cmdArgs.euaOffline.equals(EuaOfflineMode.VUL.toString()) || cmdArgs.euaOffline.equals(EuaOfflineMode.UPL.toString()));
@@ -1246,9 +1244,7 @@ public class FSAConfigurationManager {
             // Matches any command-line key that contains euaCx anywhere in it, not just keys that
             // start with it.
             cmdPropsMap.keySet().stream().filter(keyParam -> keyParam.contains(EUA_CX_PARAMETER))
-                    .forEach(keyParam -> {
-                        String s = euaMode.put(keyParam, cmdPropsMap.get(keyParam).toString());
-                    });
+                    .forEach(keyParam -> euaMode.put(keyParam, cmdPropsMap.get(keyParam).toString()));
         }
         return euaMode;
     }
