@@ -858,20 +858,18 @@ public class FSAConfigurationManager {
             // The usage-analysis checks are skipped when an earlier error already concerns
             // -appPath, -d or framework analysis.
             if (errors.isEmpty() || !errors.stream().anyMatch(s -> s.contains("-appPath") || s.contains("-d") || s.contains(EUA_ANALYZE_FRAMEWORKS))) {
-                boolean isEnableImpactAnalysis = (Boolean) propsMap.get("enableImpactAnalysis");
                 Map<String, Set<String>> appPathsToDependencyDirs = (Map<String, Set<String>>) propsMap.get("APP_PATH_TO_DEP_DIRS");
                 // This map always has at least one entry, so a size of one means only defaultKey
                 // and no -appPath.
                 Set<String> viaAppPaths = appPathsToDependencyDirs.keySet();
 
                 String euaOfflineMode = (String) propsMap.get("euaOffline");
-                if (EuaOfflineMode.RES.toString().equals(euaOfflineMode) && !isEnableImpactAnalysis) {
+                if (EuaOfflineMode.RES.toString().equals(euaOfflineMode) && !enableIA) {
                     errors.add("Please set 'enableImpactAnalysis' parameter to true in order to use 'res' step.");
                 }
 
-                if (isEnableImpactAnalysis || EuaOfflineMode.RES.toString().equals(euaOfflineMode)) {
-                    boolean isJdepsFound = isJdepsFound();
-                    if (isJdepsFound) {
+                if (enableIA || EuaOfflineMode.RES.toString().equals(euaOfflineMode)) {
+                    if (isJdepsFound()) {
                         if (viaAppPaths.size() <= 1) {
                             errors.add("Effective Usage Analysis will not run if the command line parameters -appPath and -d are not specified");
                         } else {
